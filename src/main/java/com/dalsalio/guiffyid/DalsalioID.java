@@ -77,6 +77,7 @@ import javax.swing.event.ChangeListener;
 
 import net.tomahawk.XFileDialog;
 
+import org.devlib.schmidt.imageinfo.ImageInfo;
 import org.imgscalr.Scalr;
 
 public		class 	DalsalioID
@@ -1117,7 +1118,7 @@ public		class 	DalsalioID
 				jifStatus.setText( ReBu.grbGet("sm_SaveJifCanc"));
 				return;
 			} else {
-				File jfc_f = jfc.getSelectedFile();
+				java.io.File jfc_f = jfc.getSelectedFile();
 				if (jfc_f != null) {
     		    			sav_fileName = jfc.getSelectedFile().getName();
 					sav_pathName = jfc.getSelectedFile().getPath();

@@ -18,6 +18,7 @@ import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
+import org.devlib.schmidt.imageinfo.ImageInfo;
 import org.imgscalr.Scalr;
 
 /**
