@@ -912,7 +912,7 @@ public		class 	DalsalioID
 						return;
 					}
 				}
-				fir_img = Scalr.resize(fir_img, Scalr.Method.ULTRA_QUALITY,
+				fir_img = Scalr.resize(fir_img, Scalr.Method.ULTRA_QUALITY, Scalr.Mode.FIT_EXACT,
 							sec_img.getWidth(), sec_img.getHeight(),
 							Scalr.OP_ANTIALIAS);
 			} else	if (   fir_img.getWidth()  >  sec_img.getWidth()
@@ -927,7 +927,7 @@ public		class 	DalsalioID
 						return;
 					}
 				}
-				sec_img = Scalr.resize(sec_img, Scalr.Method.ULTRA_QUALITY,
+				sec_img = Scalr.resize(sec_img, Scalr.Method.ULTRA_QUALITY, Scalr.Mode.FIT_EXACT,
 							fir_img.getWidth(), fir_img.getHeight(),
 							Scalr.OP_ANTIALIAS);
 			} else {
@@ -1252,6 +1252,9 @@ public		class 	DalsalioID
 			bestFitVal    = false;
 			scaleVal      = 100;
 			scaleT.setText("100");
+			if (docmpr) {
+				redo_Compare_Action();
+			}
 			return;
 		}
 		actualSizeVal = false;

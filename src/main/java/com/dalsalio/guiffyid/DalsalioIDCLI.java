@@ -329,6 +329,7 @@ public class DalsalioIDCLI {
          } else if ( parm.startsWith( "-zoom=" ) ) {
             guid.scaleT.setText( args[ct].substring( 6 ) );
             guid.scaleVal = Integer.parseInt( args[ct].substring( 6 ) );
+            guid.actualSizeVal = false;
          } else if ( parm.startsWith( "-debug" ) ) {
             // Standard error is redirected to append to debug.txt. If the file can't be created or
             // opened, the failure is ignored and standard error stays unchanged.
@@ -345,6 +346,7 @@ public class DalsalioIDCLI {
             }
          } else if ( parm.startsWith( "-duser.home=" ) ) {
             guid.ud_userhome = args[ct].substring( 12 );
+         } else if ( parm.startsWith( "-dswtoff" ) ) {
          } else if (parm.startsWith("-nx")) {
                 guid.no_Exit = true;       
           } else if (parm.startsWith("-ss")) {
@@ -660,9 +662,11 @@ public class DalsalioIDCLI {
    }
         
    File s3 = null;
+   if ( ids.metricsFn != null ) {
    s3 = new File( ids.metricsFn );
    if ( s3.isAbsolute() == false ) {
       ids.metricsFn = ids.work_Dir + ids.w_fileSeparator + ids.metricsFn;
+   }
    }
    
    if ( s1.exists() == false ) {

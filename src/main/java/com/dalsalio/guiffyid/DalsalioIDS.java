@@ -269,7 +269,7 @@ public class DalsalioIDS
 
 						// Scaling goes up to the second image's exact size, so the aspect ratio
 						// can change when the two ratios differ.
-						this.fir_img = Scalr.resize(this.fir_img, Scalr.Method.ULTRA_QUALITY,
+						this.fir_img = Scalr.resize(this.fir_img, Scalr.Method.ULTRA_QUALITY, Scalr.Mode.FIT_EXACT,
 							rw, rh, Scalr.OP_ANTIALIAS);
 					}
 					else
@@ -288,7 +288,7 @@ public class DalsalioIDS
 						int rh = this.fir_img.getHeight();
 
 						this.sec_img = Scalr.resize(this.sec_img,
-							 Scalr.Method.ULTRA_QUALITY, rw, rh, Scalr.OP_ANTIALIAS);
+							 Scalr.Method.ULTRA_QUALITY, Scalr.Mode.FIT_EXACT, rw, rh, Scalr.OP_ANTIALIAS);
 					}
 							else
 							{

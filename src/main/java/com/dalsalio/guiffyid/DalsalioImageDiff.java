@@ -176,10 +176,9 @@ import java.awt.image.BufferedImage;
 	        for (int j = 0; j < img.getHeight(); j++)
 	        {
 	            int a = new Color(img.getRGB(i, j)).getAlpha();
-	            // Weighted sum of red, green and blue, greenest heaviest; the weights add up to
-	            // 0.99, so white maps to 252, not 255.
-	            int lum = (int) (0.21 * new Color(img.getRGB(i, j)).getRed() +
-	                             0.71 * new Color(img.getRGB(i, j)).getGreen() +
+	            // Weighted sum of red, green and blue, greenest heaviest; the weights add up to 1.
+	            int lum = (int) Math.round(0.21 * new Color(img.getRGB(i, j)).getRed() +
+	                             0.72 * new Color(img.getRGB(i, j)).getGreen() +
 	                             0.07 * new Color(img.getRGB(i, j)).getBlue());
 
 	            outputImage.setRGB(i, j, colorToRGB(a, lum, lum, lum));

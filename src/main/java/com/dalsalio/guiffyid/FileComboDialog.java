@@ -1395,9 +1395,7 @@ public class FileComboDialog extends JDialog
 
         // 表示
             int returnVal = FC2.showOpenDialog(myparent);
-            // The second chooser's size is saved in a separate field from the one the first
-            // chooser reads back.
-            gufy.last_FCD_Siz = FC2.getSize();
+            gufy.last_JFC_Siz = FC2.getSize();
 
             if (returnVal != JFileChooser.APPROVE_OPTION)
             {
