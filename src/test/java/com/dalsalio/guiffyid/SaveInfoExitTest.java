@@ -1,0 +1,115 @@
+package com.dalsalio.guiffyid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dialog;
+import java.awt.FileDialog;
+import java.awt.Point;
+import java.awt.event.WindowEvent;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+/** Jobs 9, 10, 13 and 14: save, image info, about, and settings kept over a restart. */
+public class SaveInfoExitTest extends GuiTestBase {
+
+    /** File > Save, and the name typed in the save dialog. */
+    void saveAs(File dir, String name) throws Exception {
+        later(() -> guid.fileSave.doClick());
+        FileDialog fd = window(FileDialog.class, x -> x.getMode() == FileDialog.SAVE);
+        fd.setDirectory(dir.getPath() + File.separator);
+        fd.setFile(name);
+        fd.setVisible(false);
+    }
+
+    @Test
+    public void savesTheDiffImageAndAsksBeforeReplacing() throws Exception {
+        startPair();
+        File dir = tmp.newFolder();
+        saveAs(dir, "d.png");
+        waitFor("saved", () -> guid.jifStatus.getText().equals("Difference image saved"));
+        assertEquals(100, ImageIO.read(new File(dir, "d.png")).getWidth());
+        saveAs(dir, "d.jpg");
+        waitFor("jpg", () -> new File(dir, "d.jpg").exists());
+        assertNotNull(ImageIO.read(new File(dir, "d.jpg")));
+
+        onEdt(() -> { guid.jifStatus.setText(""); return null; });
+        saveAs(dir, "d.png");
+        click(window(JDialog.class, d -> d.getTitle().equals("Save difference image")), "No");
+        waitFor("kept", () -> guid.jifStatus.getText().equals("Existing file kept, nothing saved"));
+
+        saveAs(dir, "d.txt");
+        waitFor("unknown", () -> guid.jifStatus.getText().equals("Save error: Unknown file type"));
+        assertFalse(new File(dir, "d.txt").exists());
+    }
+
+    @Test
+    public void infoButtonShowsEightAttributesOfBothFiles() throws Exception {
+        startPair();
+        later(() -> guid.infoButton.doClick());
+        Dialog d = dialog("Image info");
+        JTable table = all(d, JTable.class).get(0);
+        assertEquals(8, table.getRowCount());
+        assertEquals("Width in pixels", table.getValueAt(4, 0));
+        assertEquals("100", table.getValueAt(4, 1));
+        assertEquals("50", table.getValueAt(5, 2));
+        assertEquals("image/png", table.getValueAt(0, 1));
+        assertEquals(String.valueOf(b.length()), table.getValueAt(1, 2));
+        click(d, "Close");
+        waitFor("closed", () -> !d.isShowing());
+    }
+
+    @Test
+    public void aboutShowsVersionAndBuild() throws Exception {
+        start();
+        later(() -> guid.helpAbout.doClick());
+        Dialog d = dialog("About DalsalioID ");
+        String text = labels(d);
+        assertTrue(text, text.contains("DalsalioID 11.6 - Build 460"));
+        assertTrue(text, text.contains("On JDK/JRE - " + System.getProperty("java.version")));
+        click(d, "OK");
+        waitFor("closed", () -> !d.isShowing());
+    }
+
+    /** Moves the window once the X server has placed it, and waits until the move holds. */
+    void moveTo(int x, int y) throws Exception {
+        Thread.sleep(500);
+        onEdt(() -> { guid.fr.setLocation(x, y); return null; });
+        Thread.sleep(500);
+        waitFor("moved", () -> guid.fr.getLocation().equals(new Point(x, y)));
+    }
+
+    @Test
+    public void exitAndCloseBoxSaveTheWindowPlace() throws Exception {
+        String home = tmp.newFolder().getPath();
+        startIn(home);
+        waitFor("shown", () -> guid.fr.isShowing());
+        onEdt(() -> { guid.fr.setSize(700, 520); return null; });
+        moveTo(123, 77);
+        later(() -> guid.fileExit.doClick());
+        waitFor("hidden", () -> !guid.fr.isShowing());
+        assertTrue(new File(home, ".guiffyid/DalsalioIDSettings.sob").exists());
+        closeWindows();
+
+        startIn(home);
+        waitFor("restored", () -> guid.fr.getLocation().equals(new Point(123, 77)));
+        assertEquals(700, guid.fr.getWidth(), 25);     // packed around the saved pane size
+        assertEquals(520, guid.fr.getHeight(), 25);
+        moveTo(40, 30);
+        onEdt(() -> {
+            guid.fr.dispatchEvent(new WindowEvent(guid.fr, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        closeWindows();
+
+        startIn(home);
+        waitFor("restored again", () -> guid.fr.getLocation().equals(new Point(40, 30)));
+    }
+}
