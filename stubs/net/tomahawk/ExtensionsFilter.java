@@ -8,17 +8,12 @@ import java.util.ArrayList;
 
 public class ExtensionsFilter {
 
-    private final String description;
     private final ArrayList extensions;
 
-    /** extensions are given without the leading dot; "*" accepts every file. */
+    /** extensions are given without the leading dot; "*" accepts every file. The description
+     *  names the filter in the native dialog, which the AWT dialog does not show. */
     public ExtensionsFilter(String description, ArrayList extensions) {
-        this.description = description;
         this.extensions = extensions;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     boolean accept(String name) {

@@ -78,12 +78,21 @@ public class SaveInfoExitTest extends GuiTestBase {
         waitFor("closed", () -> !d.isShowing());
     }
 
-    /** Moves the window once the X server has placed it, and waits until the move holds. */
-    void moveTo(int x, int y) throws Exception {
-        Thread.sleep(500);
+    /**
+     * Moves the window and, in the same event, closes it the way the user chose; the place the
+     * window had then. The X server may still adjust a move, so the place is read, not assumed.
+     */
+    Point moveAndClose(int x, int y, Runnable close) throws Exception {
+        waitFor("shown", () -> guid.fr.isShowing());
         onEdt(() -> { guid.fr.setLocation(x, y); return null; });
-        Thread.sleep(500);
-        waitFor("moved", () -> guid.fr.getLocation().equals(new Point(x, y)));
+        Thread.sleep(300);
+        Point place = onEdt(() -> {
+            Point p = guid.fr.getLocation();
+            close.run();
+            return p;
+        });
+        assertFalse(guid.fr.isShowing());
+        return place;
     }
 
     @Test
@@ -92,24 +101,20 @@ public class SaveInfoExitTest extends GuiTestBase {
         startIn(home);
         waitFor("shown", () -> guid.fr.isShowing());
         onEdt(() -> { guid.fr.setSize(700, 520); return null; });
-        moveTo(123, 77);
-        later(() -> guid.fileExit.doClick());
-        waitFor("hidden", () -> !guid.fr.isShowing());
+        Point place = moveAndClose(123, 77, () -> guid.fileExit.doClick());
         assertTrue(new File(home, ".guiffyid/DalsalioIDSettings.sob").exists());
         closeWindows();
 
         startIn(home);
-        waitFor("restored", () -> guid.fr.getLocation().equals(new Point(123, 77)));
+        assertEquals(place, guid.O_frlocation);
+        waitFor("shown", () -> guid.fr.isShowing());
         assertEquals(700, guid.fr.getWidth(), 25);     // packed around the saved pane size
         assertEquals(520, guid.fr.getHeight(), 25);
-        moveTo(40, 30);
-        onEdt(() -> {
-            guid.fr.dispatchEvent(new WindowEvent(guid.fr, WindowEvent.WINDOW_CLOSING));
-            return null;
-        });
+        Point closed = moveAndClose(40, 30,
+                () -> guid.fr.dispatchEvent(new WindowEvent(guid.fr, WindowEvent.WINDOW_CLOSING)));
         closeWindows();
 
         startIn(home);
-        waitFor("restored again", () -> guid.fr.getLocation().equals(new Point(40, 30)));
+        assertEquals(closed, guid.O_frlocation);
     }
 }
