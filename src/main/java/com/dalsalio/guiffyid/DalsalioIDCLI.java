@@ -13,7 +13,10 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.text.MessageFormat;
 import java.util.Properties;
@@ -122,7 +125,29 @@ public class DalsalioIDCLI {
      }     
         
      if ( serverBool == false ) {
-        guimain( args );
+        // Swing requires the window to be built and shown on the event dispatch thread.
+        if ( SwingUtilities.isEventDispatchThread() ) {
+           guimain( args );
+        } else {
+           try {
+              SwingUtilities.invokeAndWait( new Runnable() {
+
+                 public void run() {
+                    try {
+                       guimain( args );
+                    } catch ( IOException e ) {
+                       throw new UncheckedIOException( e );
+                    }
+                 }
+              } );
+           } catch ( InvocationTargetException e ) {
+              if ( e.getCause() instanceof UncheckedIOException ) throw ( (UncheckedIOException) e.getCause() ).getCause();
+              if ( e.getCause() instanceof RuntimeException ) throw (RuntimeException) e.getCause();
+              throw (Error) e.getCause();
+           } catch ( InterruptedException e ) {
+              throw new InterruptedIOException();
+           }
+        }
      } else {
         srvmain( args );
      }

@@ -24,12 +24,17 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 
 /** Starts the window as DalsalioIDCLI does and drives it the way a user would. */
 public abstract class GuiTestBase {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A start that deadlocks fails its test, not hangs the run. */
+    @Rule
+    public Timeout timeout = Timeout.seconds(60);
 
     DalsalioID guid;
 

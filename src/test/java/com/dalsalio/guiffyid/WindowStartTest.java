@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.io.File;
 
 import javax.swing.JEditorPane;
@@ -63,6 +67,16 @@ public class WindowStartTest extends GuiTestBase {
         later(() -> guid.actuButton.doClick());
         waitFor("actual size", () -> guid.dif_img.getWidth() == 100);
         assertEquals("100", guid.scaleT.getText());
+    }
+
+    @Test
+    public void resetLayoutOptionCentresTheWindowAndCompares() throws Exception {
+        pairFiles();
+        start("-u", a.getPath(), b.getPath());
+        waitForCompare();
+        assertEquals(new Rectangle(600, 450), guid.O_frBounds);
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        assertEquals(new Point((screen.width - 600) / 2, (screen.height - 450) / 2), onEdt(() -> guid.fr.getLocation()));
     }
 
     @Test
