@@ -372,6 +372,7 @@ public class DalsalioIDCLI {
          } else if ( parm.startsWith( "-duser.home=" ) ) {
             guid.ud_userhome = args[ct].substring( 12 );
          } else if ( parm.startsWith( "-dswtoff" ) ) {
+            // already handled by the first pass
          } else if (parm.startsWith("-nx")) {
                 guid.no_Exit = true;       
           } else if (parm.startsWith("-ss")) {
@@ -688,10 +689,10 @@ public class DalsalioIDCLI {
         
    File s3 = null;
    if ( ids.metricsFn != null ) {
-   s3 = new File( ids.metricsFn );
-   if ( s3.isAbsolute() == false ) {
-      ids.metricsFn = ids.work_Dir + ids.w_fileSeparator + ids.metricsFn;
-   }
+      s3 = new File( ids.metricsFn );
+      if ( s3.isAbsolute() == false ) {
+         ids.metricsFn = ids.work_Dir + ids.w_fileSeparator + ids.metricsFn;
+      }
    }
    
    if ( s1.exists() == false ) {

@@ -178,8 +178,8 @@ import java.awt.image.BufferedImage;
 	            int a = new Color(img.getRGB(i, j)).getAlpha();
 	            // Weighted sum of red, green and blue, greenest heaviest; the weights add up to 1.
 	            int lum = (int) Math.round(0.21 * new Color(img.getRGB(i, j)).getRed() +
-	                             0.72 * new Color(img.getRGB(i, j)).getGreen() +
-	                             0.07 * new Color(img.getRGB(i, j)).getBlue());
+	                                       0.72 * new Color(img.getRGB(i, j)).getGreen() +
+	                                       0.07 * new Color(img.getRGB(i, j)).getBlue());
 
 	            outputImage.setRGB(i, j, colorToRGB(a, lum, lum, lum));
 	        }

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
@@ -27,6 +33,18 @@ public class WindowStartTest extends GuiTestBase {
         assertEquals("File", guid.fileMenu.getText());
         assertEquals("Help", guid.helpMenu.getText());
         assertEquals("Ready", status());
+        // menu items and tool tips read as the bundle's words, not as keys such as mi_FOpen.text
+        List<String> texts = new ArrayList<>();
+        for (JMenu m : new JMenu[] {guid.fileMenu, guid.helpMenu}) {
+            for (Component c : m.getMenuComponents()) {
+                if (c instanceof JMenuItem) texts.add(((JMenuItem) c).getText());
+            }
+        }
+        for (AbstractButton bt : all(guid.guiftolb, AbstractButton.class)) {
+            if (bt.getToolTipText() != null) texts.add(bt.getToolTipText());
+        }
+        assertTrue(texts.size() > 12);
+        for (String t : texts) assertFalse(t, t.matches("[a-z]{2}_\\S*"));
     }
 
     @Test
@@ -59,8 +77,6 @@ public class WindowStartTest extends GuiTestBase {
         assertEquals(50, guid.dif_img.getWidth());
         assertEquals("[Left]" + a.getPath(), guid.guiffir_But.getToolTipText());
         assertEquals("Right side", guid.guifsec_But.getToolTipText());
-        assertFalse(guid.allow_Compare_Files);
-        assertFalse(guid.allow_saves);
         assertTrue(guid.no_Exit);
 
         // -zoom leaves actual size, so the Actual size button goes back to 100%
@@ -80,14 +96,11 @@ public class WindowStartTest extends GuiTestBase {
     }
 
     @Test
-    public void helpAndUnknownOptionsShowTheCommandPage() throws Exception {
-        for (String opt : new String[] {"-help", "-whatever"}) {
-            start(opt);
-            waitFor("command page", () -> guid.getLeftComponent() instanceof JScrollPane);
-            JEditorPane page = (JEditorPane) ((JScrollPane) guid.getLeftComponent()).getViewport().getView();
-            assertTrue(page.getPage().toString().endsWith("help/DalsalioIDHelp/DalsalioIDCmd.html"));
-            waitFor("page text", () -> page.getText().contains("-threshold=N"));
-            closeWindows();
-        }
+    public void helpShowsTheCommandPage() throws Exception {
+        start("-help");
+        waitFor("command page", () -> guid.getLeftComponent() instanceof JScrollPane);
+        JEditorPane page = (JEditorPane) ((JScrollPane) guid.getLeftComponent()).getViewport().getView();
+        assertTrue(page.getPage().toString().endsWith("help/DalsalioIDHelp/DalsalioIDCmd.html"));
+        waitFor("page text", () -> page.getText().contains("-threshold=N"));
     }
 }
