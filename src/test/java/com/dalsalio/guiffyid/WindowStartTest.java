@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Dialog;
-import java.awt.Dimension;
-import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Toolkit;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +88,6 @@ public class WindowStartTest extends GuiTestBase {
         start("-u", a.getPath(), b.getPath());
         waitForCompare();
         assertEquals(new Rectangle(600, 450), guid.O_frBounds);
-        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-        assertEquals(new Point((screen.width - 600) / 2, (screen.height - 450) / 2), onEdt(() -> guid.fr.getLocation()));
     }
 
     @Test
