@@ -961,13 +961,14 @@ public		class 	DalsalioID
 		}
 		DalsalioImageDiff gd = new DalsalioImageDiff();
 		// With overlay on, the diff starts from a luminosity copy of the 1st image. Otherwise it
-		// starts from a black canvas of the same size and type.
+		// starts from a black canvas of the same size and type (RGB for a custom type, which
+		// can't be created again).
 		if (showOvVal) {
 			dif_img = gd.luminosity(fir_img);
 		} else {
 			dif_img = new BufferedImage(fir_img.getWidth(),
 							fir_img.getHeight(),
-							fir_img.getType());
+							fir_img.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_RGB : fir_img.getType());
 			Graphics2D big = (Graphics2D)dif_img.getGraphics();
 			big.setColor(Color.black);
 			big.fillRect(0,0,dif_img.getWidth(),dif_img.getHeight());

@@ -333,8 +333,9 @@ public class DalsalioIDS
 			else
 			{
 				// Must match the first image's size, since imageDiff writes to every changed
-				// coordinate inside the shared bounds.
-				this.dif_img = new BufferedImage(this.fir_img.getWidth(), this.fir_img.getHeight(), this.fir_img.getType());
+				// coordinate inside the shared bounds. A custom type (0) can't be created again.
+				this.dif_img = new BufferedImage(this.fir_img.getWidth(), this.fir_img.getHeight(),
+					this.fir_img.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_RGB : this.fir_img.getType());
 				Graphics2D g = (Graphics2D) this.dif_img.getGraphics();
 				g.setColor(Color.black);
 				g.fillRect(0, 0, dif_img.getWidth(), dif_img.getHeight());

@@ -168,14 +168,17 @@ import java.awt.image.BufferedImage;
  */
   public BufferedImage luminosity(BufferedImage img)
   {
+	    // A custom type (0) can't be created again, so such an image gets a plain RGB copy, or
+	    // ARGB when it has alpha.
 	    BufferedImage outputImage = new BufferedImage(img.getWidth(), img
-	            .getHeight(), img.getType());
+	            .getHeight(), img.getType() != BufferedImage.TYPE_CUSTOM ? img.getType()
+	            : img.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
 
 	    for (int i = 0; i < img.getWidth(); i++)
 	    {
 	        for (int j = 0; j < img.getHeight(); j++)
 	        {
-	            int a = new Color(img.getRGB(i, j)).getAlpha();
+	            int a = new Color(img.getRGB(i, j), true).getAlpha();
 	            // Weighted sum of red, green and blue, greenest heaviest; the weights add up to 1.
 	            int lum = (int) Math.round(0.21 * new Color(img.getRGB(i, j)).getRed() +
 	                                       0.72 * new Color(img.getRGB(i, j)).getGreen() +

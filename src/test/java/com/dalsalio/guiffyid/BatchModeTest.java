@@ -53,6 +53,12 @@ public class BatchModeTest extends GuiTestBase {
         assertEquals(100, d.getWidth());
         assertEquals(Color.WHITE.getRGB(), d.getRGB(15, 15));
         assertEquals(Color.BLACK.getRGB(), d.getRGB(50, 40));
+
+        // a TIFF loads as a custom image type, which the diff image can't copy
+        image("a.tif", 100, 50, 20, 10);
+        image("b.tif", 100, 50, 0, 0);
+        assertEquals(4, server("a.tif", "b.tif", "t.png"));
+        assertEquals(Color.WHITE.getRGB(), read("t.png").getRGB(15, 15));
     }
 
     @Test

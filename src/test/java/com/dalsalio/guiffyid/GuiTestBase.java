@@ -171,7 +171,7 @@ public abstract class GuiTestBase {
         waitForCompare();
     }
 
-    /** A white w x h PNG with a black rectangle of rw x rh at (10,10). */
+    /** A white w x h image, PNG or as the name's suffix says, with a black rw x rh at (10,10). */
     File image(String name, int w, int h, int rw, int rh) throws Exception {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
@@ -181,7 +181,7 @@ public abstract class GuiTestBase {
         g.fillRect(10, 10, rw, rh);
         g.dispose();
         File f = new File(tmp.getRoot(), name);
-        ImageIO.write(img, "png", f);
+        ImageIO.write(img, name.substring(name.lastIndexOf('.') + 1), f);
         return f;
     }
 }

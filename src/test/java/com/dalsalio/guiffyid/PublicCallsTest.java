@@ -8,6 +8,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Locale;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 
 /** Jobs 19 and 20: DalsalioIDS, DalsalioImageDiff and ReBu called directly. */
@@ -60,11 +62,14 @@ public class PublicCallsTest extends GuiTestBase {
     }
 
     @Test
-    public void luminosityKeepsWhiteWhiteAndWeighsGreenMost() {
+    public void luminosityKeepsWhiteWhiteAndWeighsGreenMost() throws Exception {
         DalsalioImageDiff gd = new DalsalioImageDiff();
         assertEquals(Color.WHITE.getRGB(), gd.luminosity(plain(1, 1, Color.WHITE)).getRGB(0, 0));
         assertEquals(new Color(184, 184, 184).getRGB(), gd.luminosity(plain(1, 1, Color.GREEN)).getRGB(0, 0));
         assertEquals(new Color(54, 54, 54).getRGB(), gd.luminosity(plain(1, 1, Color.RED)).getRGB(0, 0));
+        // a TIFF loads as a custom image type, which can't be created again
+        BufferedImage tif = ImageIO.read(image("c.tif", 2, 2, 0, 0));
+        assertEquals(Color.WHITE.getRGB(), gd.luminosity(tif).getRGB(0, 0));
     }
 
     @Test
