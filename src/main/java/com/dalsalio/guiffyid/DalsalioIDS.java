@@ -390,9 +390,13 @@ public class DalsalioIDS
 					infomsg = "2nd file path: " + this.sec_pathName;
 					println(infomsg);
 
-					// Its return code is ignored; if it fails before the table is built, iminfdata
-					// is null or stale for the loop below.
-					this.getInfo();
+					// Without the attribute table the report is cut short and the error returned.
+					int infrc = this.getInfo();
+					if ( infrc != OK )
+					{
+						try { mestream.close(); } catch ( IOException inner ) { }
+						return (infrc);
+					}
 
 				    infomsg="Attribute                     1st File    2nd File";
 				    println(infomsg);
@@ -512,6 +516,7 @@ public class DalsalioIDS
 				{
 					emsi = "First File Error: Not a supported image file format.";
 					System.err.println(emsi);
+					istrm.close();
 					return(IMG_FORM_UNSUPRT);
 				}
 
@@ -542,6 +547,7 @@ public class DalsalioIDS
 				{
 					emsi = "Second File Error: Not a supported image file format.";
 					System.err.println(emsi);
+					istrm.close();
 					return(IMG_FORM_UNSUPRT);
 				}
 
@@ -557,6 +563,7 @@ public class DalsalioIDS
 			} catch (Exception e)
 			{
 				System.err.println(e);
+				try { istrm.close(); } catch (Exception ce) { }
 				return (ERRORIS_EXCEPTION);
 			}
 

@@ -74,6 +74,12 @@ public class BatchModeTest extends GuiTestBase {
         assertEquals("Type                          image/png   image/png", lines.get(4));
         assertEquals("Width in pixels               100         100", lines.get(8));
         assertTrue(lines.get(11).startsWith("Vertical resolution in dpi"));
+
+        // the attribute reader doesn't know TIFF: the report stops before the table, status -8
+        image("a.tif", 100, 50, 20, 10);
+        image("b.tif", 100, 50, 0, 0);
+        assertEquals(-8 & 0xff, server("-metrics=t.txt", "a.tif", "b.tif"));
+        assertEquals(3, Files.readAllLines(new File(tmp.getRoot(), "t.txt").toPath()).size());
     }
 
     @Test
