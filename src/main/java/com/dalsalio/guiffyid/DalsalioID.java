@@ -857,6 +857,7 @@ public		class 	DalsalioID
 
     			ex.printStackTrace();
 	        	System.err.println("ImageIO Exception error");
+			jifStatus.setText("ImageIO Exception error: " + ex.getMessage());
 
 			pcom.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			return;
@@ -1409,10 +1410,10 @@ public		class 	DalsalioID
 		}
 	        ii.setInput(fis);
 	    
-		// An unrecognized format returns here without showing the dialog, and the stream stays
-		// open.
+		// An unrecognized format returns here without showing the dialog.
 		if (!ii.check()) {
 		    System.err.println("Not a supported image file format.");
+		    fis.close();
 		    return;
 		}
 		
@@ -1436,6 +1437,7 @@ public		class 	DalsalioID
 		
 		if (!ii.check()) {
 	        System.err.println("Not a supported image file format.");
+		    fis.close();
 		    return;
 		}
 	    
@@ -1455,6 +1457,7 @@ public		class 	DalsalioID
 			try { 
 				fis.close();
 			} catch (Exception ce) {}
+			return;
 	    }
 	      
 		// Eight rows of label, 1st value and 2nd value, in the order the info dialog displays
@@ -1525,6 +1528,7 @@ public		class 	DalsalioID
 			}	catch (ExceptionInInitializerError e) {
 				System.err.println("initialization error:");
 				e.getException().printStackTrace();
+				return;
 			}
 		}
 		dalsalioHB = dalsalioHS.createHelpBroker();
@@ -1547,6 +1551,7 @@ public		class 	DalsalioID
 			}	catch (ExceptionInInitializerError e) {
 				System.err.println("initialization error:");
 				e.getException().printStackTrace();
+				return;
 			}  
 		}
 		dalsalioHB = dalsalioHS.createHelpBroker();
@@ -1569,6 +1574,7 @@ public		class 	DalsalioID
 			}	catch (ExceptionInInitializerError e) {
 				System.err.println("initialization error:");
 				e.getException().printStackTrace();
+				return;
 			}
 		}
 		dalsalioHB = dalsalioHS.createHelpBroker();
@@ -1628,6 +1634,7 @@ public		class 	DalsalioID
 			}	catch (ExceptionInInitializerError e) {
 				System.err.println("initialization error:");
 				e.getException().printStackTrace();
+				return;
 			}
 		}
 		dalsalioHB = dalsalioHS.createHelpBroker();
@@ -2677,10 +2684,9 @@ public	void save_Sets_Now(boolean isdnd) 	{
 		reWrapBars(0);
 		gcon.validate();
 
-		try	{
-			// The preferences directory must already exist, as l4rk ensures, or this throws and an
-			// error dialog appears.
-			FileOutputStream fos = new FileOutputStream(user_Home +w_fileSeparator+dalsalio_Prefs+ w_fileSeparator +"DalsalioIDSettings.sob");
+		// The preferences directory must already exist, as l4rk ensures, or this throws and an
+		// error dialog appears. The file is closed on either path.
+		try	(FileOutputStream fos = new FileOutputStream(user_Home +w_fileSeparator+dalsalio_Prefs+ w_fileSeparator +"DalsalioIDSettings.sob")) {
 
 			ObjectOutputStream oos = new     ObjectOutputStream(fos);
 
@@ -2715,8 +2721,7 @@ public	void save_Sets_Now(boolean isdnd) 	{
 
 	void save_file_Lists() 	{
 
-		try {
-			FileOutputStream fos    = new FileOutputStream(user_Home +w_fileSeparator+dalsalio_Prefs+ w_fileSeparator +"DalsalioIDRecents.sob");
+		try (FileOutputStream fos    = new FileOutputStream(user_Home +w_fileSeparator+dalsalio_Prefs+ w_fileSeparator +"DalsalioIDRecents.sob")) {
 			ObjectOutputStream oos = new ObjectOutputStream (fos);
 			// The write order must match the read order in grfdlid exactly, since each object is
 			// cast to its expected type.
@@ -2776,8 +2781,7 @@ public	void save_Sets_Now(boolean isdnd) 	{
 	public void grfdlid(DalsalioID gidp) 	{
 
 		if(ud_userhome != null) user_Home = ud_userhome;
-		try {
-	    FileInputStream fis = new      FileInputStream(user_Home +w_fileSeparator+dalsalio_Prefs+ w_fileSeparator +"DalsalioIDRecents.sob");
+		try (FileInputStream fis = new      FileInputStream(user_Home +w_fileSeparator+dalsalio_Prefs+ w_fileSeparator +"DalsalioIDRecents.sob")) {
 		ObjectInputStream ois = new ObjectInputStream(fis);
 		gidp.recent1stFilesVec = (Vector) ois.readObject();
 		gidp.recent2ndFilesVec = (Vector) ois.readObject();

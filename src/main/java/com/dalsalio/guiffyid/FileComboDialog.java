@@ -975,6 +975,8 @@ public class FileComboDialog extends JDialog
 
       String adirectory = AFD1.getDirectory();
       String adfile     = AFD1.getFile();
+      // The AWT dialog is disposed once its directory and file have been read.
+      AFD1.dispose();
       // A null directory or file means the user cancelled; an empty one means nothing usable was
       // chosen.
       if (adirectory == null || adfile == null)

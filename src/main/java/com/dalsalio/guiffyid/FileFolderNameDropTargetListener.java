@@ -96,6 +96,7 @@ public class FileFolderNameDropTargetListener implements DropTargetListener
         tr = dtde.getTransferable();
 
         flavors = tr.getTransferDataFlavors();
+        boolean dropped = false;
 
         for (int i = 0; i < flavors.length; i++)
         {
@@ -116,6 +117,7 @@ public class FileFolderNameDropTargetListener implements DropTargetListener
                             this.comboBox.addItem(file.toString());
                         }
                         comboBox.setSelectedItem(file.toString());
+                        dropped = true;
 
                         break;
                     }
@@ -127,8 +129,8 @@ public class FileFolderNameDropTargetListener implements DropTargetListener
             }
         }
 
-        // Reported as complete even when no file list was found or reading it threw.
-        dtde.dropComplete(true);
+        // Reported as failed when no file list was found or reading it threw.
+        dtde.dropComplete(dropped);
     }
 
     public boolean isDragAcceptable(DropTargetDragEvent dtde)
