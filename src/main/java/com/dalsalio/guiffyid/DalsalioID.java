@@ -1054,10 +1054,10 @@ public		class 	DalsalioID
 	    }
 		RePaint_Immed();
 
-	// On Windows the save dialog runs on a separate thread and returns at once, so savImage
-	// happens after this method has returned.
+	// On Windows the save dialog is queued on the event thread and this returns at once, so
+	// savImage happens after this method has returned.
 	if (OSName.startsWith("Win")) {
-			new Thread(){
+			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
 					int rv = DalsalioID.this.browsesavXFD();
 					if ( rv < 0 )	{
@@ -1065,7 +1065,7 @@ public		class 	DalsalioID
 					}
 					savImage();
 				}
-			}.start();
+			});
 			return;
 		} else if ( (OSName.startsWith("Mac")) || (OSName.startsWith("Lin")) ) 	{ 	// native dialog on Mac & Linux
 			FileDialog dia = null;

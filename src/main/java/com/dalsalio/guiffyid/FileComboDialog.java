@@ -34,6 +34,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import net.tomahawk.ExtensionsFilter;
 import net.tomahawk.XFileDialog;
@@ -590,17 +591,17 @@ public class FileComboDialog extends JDialog
    ///////////////////////////////////////////////////////////////////////////////
     private void browse1st()
     {
-      // On Windows the native dialog is run on a new thread, so this action returns at once. The
-      // combo is updated from that thread later, when the user picks a file.
+      // On Windows the native dialog is queued on the event thread, so this action returns at
+      // once. The combo is updated there later, when the user picks a file.
       if (gufy.OSName.startsWith("Win"))
       {
-          new Thread()
+          SwingUtilities.invokeLater(new Runnable()
           {
               public void run()
               {
                   browse1stXFD();
               }
-          }.start();
+          });
       }
       else  if (gufy.OSName.startsWith("Lin"))
       {
@@ -1216,13 +1217,13 @@ public class FileComboDialog extends JDialog
       // Same platform split as browse1st, acting on the second combo.
       if (gufy.OSName.startsWith("Win"))
       {
-          new Thread()
+          SwingUtilities.invokeLater(new Runnable()
           {
               public void run()
               {
                   browse2ndXFD();
               }
-          }.start();
+          });
       }
       else if (gufy.OSName.startsWith("Lin"))
       {
