@@ -193,17 +193,17 @@ public class AboutDialog extends JDialog
         this.addWindowListener(new WindowListener()
         {
           // Closing by the window frame hides the dialog and also leaves OKHit false.
-          public void windowClosing(WindowEvent wepl2)
+          public void windowClosing(WindowEvent evt)
           {
             setVisible(false);
           }
           
-          public void windowOpened(WindowEvent wepl2) {}
-          public void windowClosed(WindowEvent wepl2) {}
-          public void windowIconified(WindowEvent wepl2) {}
-          public void windowDeiconified(WindowEvent wepl2) {}
-          public void windowActivated(WindowEvent wepl2) {}
-          public void windowDeactivated(WindowEvent wepl2) {}
+          public void windowOpened(WindowEvent evt) {}
+          public void windowClosed(WindowEvent evt) {}
+          public void windowIconified(WindowEvent evt) {}
+          public void windowDeiconified(WindowEvent evt) {}
+          public void windowActivated(WindowEvent evt) {}
+          public void windowDeactivated(WindowEvent evt) {}
         });
     }
     
@@ -237,9 +237,9 @@ public class AboutDialog extends JDialog
      */
     private class AboutActionListener implements ActionListener
     {
-      public void actionPerformed(ActionEvent evtWrl)
+      public void actionPerformed(ActionEvent evt)
       {
-        String comstr = (evtWrl.getActionCommand());
+        String comstr = (evt.getActionCommand());
         if (comstr.equals("OK")) OKHit = true;
        
         setVisible(false);

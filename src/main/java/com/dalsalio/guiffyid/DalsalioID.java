@@ -185,7 +185,7 @@ public		class 	DalsalioID
 	final boolean 		 etit			= false;
 	final boolean 		 mrit			= false;
 
-	static int rats = 0;
+	static int passes_Left = 0;
 	static Properties sprop = null;	// shared copy of the system properties
 	JFrame	fr;				// ID's Own frame
 	Frame	afr;			// afr Normalized to AWT Frame
@@ -1018,15 +1018,15 @@ public		class 	DalsalioID
 			} 
 		);
 
-		// A compare started from the command line re-runs layout one event cycle later. rats
-		// counts the requeues still to go, and at 1 the layout runs on the next cycle.
+		// A compare started from the command line re-runs layout one event cycle later.
+		// passes_Left counts the requeues still to go, and at 1 the layout runs on the next cycle.
 		if (Compare_Act_Next.equals("CLI")) {
-			rats = 1;
+			passes_Left = 1;
 			SwingUtilities.invokeLater( 
 				new Runnable() { 
 					public void run() {
-						rats--;
-						if ( rats > 0 ) {
+						passes_Left--;
+						if ( passes_Left > 0 ) {
 							SwingUtilities.invokeLater( this ); 
 						} else {
 							reWrapBars(0);
@@ -1085,21 +1085,21 @@ public		class 	DalsalioID
 			dia.setAlwaysOnTop(true);
 			dia.show();
 
-			String key = dia.getDirectory();
-			String lce = dia.getFile();
+			String dirName = dia.getDirectory();
+			String fileName = dia.getFile();
 			dia.dispose();
 
 			// A null directory or file name means the dialog was cancelled. Empty strings mean no
 			// name was entered.
-			if (key == null || lce == null) {		// Canceled
+			if (dirName == null || fileName == null) {		// Canceled
 				jifStatus.setText( ReBu.grbGet("sm_SaveJifCanc"));
 				return;
-			} else if (key.length() == 0 || lce.length() == 0) {
+			} else if (dirName.length() == 0 || fileName.length() == 0) {
 				jifStatus.setText( ReBu.grbGet("sm_SaveJifMiss"));
 				return;
 			} else {
-				sav_fileName = lce;
-				sav_pathName = key + lce;
+				sav_fileName = fileName;
+				sav_pathName = dirName + fileName;
 				File cht = new File(sav_pathName);
 			}
 			savImage();
@@ -1140,19 +1140,17 @@ public		class 	DalsalioID
 
 		XFileDialog xd = new XFileDialog(fr);
 		xd.setTitle( ReBu.grbGet("fd_SaveJif.title"));
-		String key = xd.getSaveFile();
-		// Here key is the file name and lce is the directory, the reverse of the FileDialog branch
-		// above.
-		String lce = xd.getDirectory();
-		if (key == null || lce == null) {		// Canceled
+		String fileName = xd.getSaveFile();
+		String dirName = xd.getDirectory();
+		if (fileName == null || dirName == null) {		// Canceled
 			jifStatus.setText( ReBu.grbGet("sm_SaveJifCanc"));
 			return -1;
-		} else if (key.length() == 0 || lce.length() == 0) {
+		} else if (fileName.length() == 0 || dirName.length() == 0) {
 			jifStatus.setText( ReBu.grbGet("sm_SaveJifMiss"));
 			return -1;
 		} else {
-			sav_fileName = key;
-			sav_pathName = lce + key;
+			sav_fileName = fileName;
+			sav_pathName = dirName + fileName;
 			File cht = new File(sav_pathName);
 		}
 		return 0;
@@ -1582,7 +1580,7 @@ public		class 	DalsalioID
 		dalsalioHB.setDisplayed(true);
 	}
 
-	void WWw_Action() 	{
+	void WWW_Action() 	{
 
 		RePaint_Immed();
 
@@ -2558,7 +2556,7 @@ public		class 	DalsalioID
 		} else if (e.equals("Search")) {
 		    Search_Action();
 		} else if (e.equals("WWW")) {
-		    WWw_Action();
+		    WWW_Action();
 		} else if (e.equals("Online")) {
 		    Online_Action();
 		} else if (e.equals("Support")) {
@@ -2684,8 +2682,8 @@ public	void save_Sets_Now(boolean isdnd) 	{
 		reWrapBars(0);
 		gcon.validate();
 
-		// The preferences directory must already exist, as l4rk ensures, or this throws and an
-		// error dialog appears. The file is closed on either path.
+		// The preferences directory must already exist, as makePrefsDir ensures, or this throws
+		// and an error dialog appears. The file is closed on either path.
 		try	(FileOutputStream fos = new FileOutputStream(user_Home +w_fileSeparator+dalsalio_Prefs+ w_fileSeparator +"DalsalioIDSettings.sob")) {
 
 			ObjectOutputStream oos = new     ObjectOutputStream(fos);
@@ -2723,8 +2721,8 @@ public	void save_Sets_Now(boolean isdnd) 	{
 
 		try (FileOutputStream fos    = new FileOutputStream(user_Home +w_fileSeparator+dalsalio_Prefs+ w_fileSeparator +"DalsalioIDRecents.sob")) {
 			ObjectOutputStream oos = new ObjectOutputStream (fos);
-			// The write order must match the read order in grfdlid exactly, since each object is
-			// cast to its expected type.
+			// The write order must match the read order in getSavedFileLists exactly, since each
+			// object is cast to its expected type.
 			oos.writeObject(recent1stFilesVec);
 			oos.writeObject(recent2ndFilesVec);
 			oos.writeObject(last_1st_Dir);
@@ -2764,7 +2762,7 @@ public	void save_Sets_Now(boolean isdnd) 	{
 	}
 
 	// Makes sure the preferences directory exists
-	public boolean l4rk() 	{
+	public boolean makePrefsDir() 	{
 
 		boolean setup = true;
 
@@ -2778,7 +2776,7 @@ public	void save_Sets_Now(boolean isdnd) 	{
 	}
 
 	// Reads the recent file lists saved by save_file_Lists
-	public void grfdlid(DalsalioID gidp) 	{
+	public void getSavedFileLists(DalsalioID gidp) 	{
 
 		if(ud_userhome != null) user_Home = ud_userhome;
 		try (FileInputStream fis = new      FileInputStream(user_Home +w_fileSeparator+dalsalio_Prefs+ w_fileSeparator +"DalsalioIDRecents.sob")) {

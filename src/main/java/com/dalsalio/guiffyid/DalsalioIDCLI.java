@@ -34,7 +34,7 @@ public class DalsalioIDCLI {
 
     static Properties prop = null;        // Dalsalio Environmental properties
 
-  static int rats = 0;
+  static int passes_Left = 0;
     
   static GradientButton splashButton = null;
     
@@ -163,7 +163,7 @@ public class DalsalioIDCLI {
     
      final DalsalioID guid;
         
-     String guffy_Prefs = null;
+     String laf_Name = null;
      String w_fileSeparator;
      String osver;
         
@@ -191,7 +191,7 @@ public class DalsalioIDCLI {
    try {
       // A "dalsalio.laf" property names a look and feel class that overrides the per-OS default. A
       // failure to load it is only logged, and the current look and feel stays in place.
-      if ( ( guffy_Prefs = prop.getProperty( "dalsalio.laf" ) ) == null ) {
+      if ( ( laf_Name = prop.getProperty( "dalsalio.laf" ) ) == null ) {
          if ( osv.startsWith( "Mac OS X" ) ) {
             UIManager.setLookAndFeel( UIManager.getSystemLookAndFeelClassName() );
          } else if ( osv.startsWith( "AIX" ) || osv.startsWith( "HP-UX" ) || osv.startsWith( "SunOS" ) || osv.startsWith( "Linux" ) ) {
@@ -200,7 +200,7 @@ public class DalsalioIDCLI {
             UIManager.setLookAndFeel( UIManager.getSystemLookAndFeelClassName() );
          }
       } else {
-         UIManager.setLookAndFeel( guffy_Prefs );
+         UIManager.setLookAndFeel( laf_Name );
       }
    } catch ( Exception e ) {
       System.err.println( "Error loading L&F: " + e );
@@ -252,13 +252,13 @@ public class DalsalioIDCLI {
    }
    guid.SWTOn = jarSWT;
 
-   guid.l4rk();
+   guid.makePrefsDir();
    gf.setTitle( "Dalsalio Image Diff 11.6" );
 
    guid.guifScroll_Bar.setVisible( false );
    guid.togpScroll_Bar.setVisible( false );
    guid.getSavedSettings( gf, guid, false );
-   guid.grfdlid( guid );
+   guid.getSavedFileLists( guid );
         
    Rectangle bounds = gf.getBounds();
    Dimension screenSize = gf.getToolkit().getScreenSize();
@@ -489,14 +489,14 @@ public class DalsalioIDCLI {
       guid.setLeftComponent( splashButton );
       guid.setDividerSize(0);
       guid.setRightComponent( null );
-      rats = 1;
-      // The Runnable re-posts itself until rats reaches zero, so the frame is shown only after the
-      // events already queued have been handled. With rats = 1 it runs once.
+      passes_Left = 1;
+      // The Runnable re-posts itself until passes_Left reaches zero, so the frame is shown only
+      // after the events already queued have been handled. With passes_Left = 1 it runs once.
       SwingUtilities.invokeLater( new Runnable() {         
 
          public void run() {
-             rats--;
-             if( rats > 0 ) {
+             passes_Left--;
+             if( passes_Left > 0 ) {
                 SwingUtilities.invokeLater( this );
             } else {
                 gf.setVisible( true );
@@ -570,12 +570,12 @@ public class DalsalioIDCLI {
          
    // The compare starts only after seven passes through the event queue, which gives the divider
    // location and pack time to take effect first.
-   rats = 7;
+   passes_Left = 7;
    SwingUtilities.invokeLater( new Runnable() {
                                                                                                        
       public void run() {
-          rats--;
-          if( rats > 0 ) {
+          passes_Left--;
+          if( passes_Left > 0 ) {
             SwingUtilities.invokeLater( this );
           } else {
             guid.Compare_Act_Next= "CLI";

@@ -638,7 +638,7 @@ public class DalsalioIDS
 		//********************************************
 
 			  	 // Make sure the preferences directory exists in the user home
-			     public boolean l4rk()
+			     public boolean makePrefsDir()
 			     {
 			    	boolean retshl = true;
 

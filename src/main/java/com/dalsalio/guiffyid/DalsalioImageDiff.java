@@ -55,11 +55,11 @@ import java.awt.image.BufferedImage;
           long pixelColorDiff = 0;
           long diffImageColor = 0;
 
-          long difficultyLimit = 0;
+          long differenceLimit = 0;
           // The threshold is a percentage of 765, the largest possible summed difference; the cast
           // truncates, so 33% gives 252.
           double percentOfColorMax = ((double)threshVal/100.0) * (255.0*3.0);
-          difficultyLimit = (long)percentOfColorMax;
+          differenceLimit = (long)percentOfColorMax;
 
           // Band limits for shading the summed difference (0-765); a pixel above 688 gets the
           // brightest band.
@@ -87,7 +87,7 @@ import java.awt.image.BufferedImage;
                   long greenDiff = Math.abs(green1 - green2);
                   long blueDiff = Math.abs(blue1 - blue2);
                   pixelColorDiff = redDiff + greenDiff + blueDiff;
-                  if (pixelColorDiff > difficultyLimit)
+                  if (pixelColorDiff > differenceLimit)
                   {
                       colorDiff += 1;
                       pixelDiff += redDiff + greenDiff + blueDiff;

@@ -88,9 +88,9 @@ public class ImageInfoDialog extends JDialog {
 
     JPanel panel = new JPanel ();
 
-    FilpiActionListener este = new FilpiActionListener ();
+    InfoActionListener okListener = new InfoActionListener ();
     JButton ok = new JButton (ReBu.grbGet("ii_clbut"));
-    ok.addActionListener (este);
+    ok.addActionListener (okListener);
     ok.setActionCommand ("OK");
     panel.add (ok);
     gridBag.setConstraints (panel, c);
@@ -119,9 +119,9 @@ public class ImageInfoDialog extends JDialog {
     c.anchor = GridBagConstraints.NORTHWEST;
     c.insets = new Insets (0, 20, 0, 0);
     c.fill = GridBagConstraints.NONE;
-    JLabel FTPpathlabel = new JLabel (ReBu.grbGet("ii_1stpn"));
-    gridBag.setConstraints (FTPpathlabel, c);
-    getContentPane().add (FTPpathlabel);
+    JLabel firPathLabel = new JLabel (ReBu.grbGet("ii_1stpn"));
+    gridBag.setConstraints (firPathLabel, c);
+    getContentPane().add (firPathLabel);
 
     EmptyBorder emptyBorder = new EmptyBorder (0, 0, 0, 0);
     c.gridx = 1;
@@ -134,20 +134,20 @@ public class ImageInfoDialog extends JDialog {
     c.insets = new Insets (0, 0, 0, 20);
     c.fill = GridBagConstraints.HORIZONTAL;
 
-    JTextField FTPpathtext;
+    JTextField firPathText;
     // Sixty-nine columns sets the preferred width of the path field; HORIZONTAL fill still
     // stretches it to the cell.
-    FTPpathtext = new JTextField (69);
-    FTPpathtext.setText (gufy.fir_pathName);
-	FTPpathtext.setBorder (emptyBorder);
+    firPathText = new JTextField (69);
+    firPathText.setText (gufy.fir_pathName);
+	firPathText.setBorder (emptyBorder);
     // Start and end set to 0 move the caret to the front, so a long path shows its beginning
     // first.
-    FTPpathtext.setSelectionStart (0);
-    FTPpathtext.setSelectionEnd (0);
-    FTPpathtext.setEditable (false);       // protect from editing
-    FTPpathtext.setRequestFocusEnabled (false);  // protect from getting focus with TAB key
-    gridBag.setConstraints (FTPpathtext, c);
-    getContentPane().add (FTPpathtext);
+    firPathText.setSelectionStart (0);
+    firPathText.setSelectionEnd (0);
+    firPathText.setEditable (false);       // protect from editing
+    firPathText.setRequestFocusEnabled (false);  // protect from getting focus with TAB key
+    gridBag.setConstraints (firPathText, c);
+    getContentPane().add (firPathText);
 
     c.gridx = 0;
     c.gridy = 3;
@@ -158,9 +158,9 @@ public class ImageInfoDialog extends JDialog {
     c.anchor = GridBagConstraints.NORTHWEST;
     c.insets = new Insets (0, 20, 0, 0);
     c.fill = GridBagConstraints.NONE;
-    JLabel FTPpathlabel2 = new JLabel (ReBu.grbGet("ii_2ndpn"));
-    gridBag.setConstraints (FTPpathlabel2, c);
-    getContentPane().add (FTPpathlabel2);
+    JLabel secPathLabel = new JLabel (ReBu.grbGet("ii_2ndpn"));
+    gridBag.setConstraints (secPathLabel, c);
+    getContentPane().add (secPathLabel);
 
     c.gridx = 1;
     c.gridy = 3;
@@ -172,17 +172,17 @@ public class ImageInfoDialog extends JDialog {
     c.insets = new Insets (0, 0, 0, 20);
     c.fill = GridBagConstraints.HORIZONTAL;
 
-    JTextField FTPpathtext2;
+    JTextField secPathText;
     // Same settings as the first path field, here for the second image.
-    FTPpathtext2 = new JTextField (69);
-    FTPpathtext2.setText (gufy.sec_pathName);
-	FTPpathtext2.setBorder (emptyBorder);
-    FTPpathtext2.setSelectionStart (0);
-    FTPpathtext2.setSelectionEnd (0);
-    FTPpathtext2.setEditable (false);       // protect from editing
-    FTPpathtext2.setRequestFocusEnabled (false);  // protect from getting focus with TAB key
-    gridBag.setConstraints (FTPpathtext2, c);
-    getContentPane().add (FTPpathtext2);
+    secPathText = new JTextField (69);
+    secPathText.setText (gufy.sec_pathName);
+	secPathText.setBorder (emptyBorder);
+    secPathText.setSelectionStart (0);
+    secPathText.setSelectionEnd (0);
+    secPathText.setEditable (false);       // protect from editing
+    secPathText.setRequestFocusEnabled (false);  // protect from getting focus with TAB key
+    gridBag.setConstraints (secPathText, c);
+    getContentPane().add (secPathText);
 
     // ------------------------ iminfPane ---------------------------
     c.anchor = GridBagConstraints.NORTHWEST;
@@ -340,7 +340,7 @@ public class ImageInfoDialog extends JDialog {
 
 
 // ==================================================================================================
-  private class FilpiActionListener implements java.awt.event.ActionListener {
+  private class InfoActionListener implements java.awt.event.ActionListener {
 
     public void actionPerformed (ActionEvent evt) {
       if (evt.getActionCommand().equals ("OK"))
