@@ -1587,7 +1587,7 @@ public		class 	DalsalioID
 		// without a browser, offer the address for copying
 		if (brocon == null) brocon = new BrowserControl(afr, this);
 		if (brocon.displayURL("http://www.vendor.example/") != 0) {
-			Object msg = (Object)ReBu.grbGet("cd_BrowserNF.text");
+			Object msg = ReBu.grbGet("cd_BrowserNF.text");
 			String bct = ReBu.grbGet("cd_BrowserNF.title");
 			JOptionPane.showInputDialog  (pcom,
 											msg,
@@ -1605,7 +1605,7 @@ public		class 	DalsalioID
 
 		if (brocon == null) brocon = new BrowserControl(afr, this);
 		if (brocon.displayURL("http://www.vendor.example/hthelp.html") != 0) {
-			Object msg = (Object)ReBu.grbGet("cd_BrowserNF.text");
+			Object msg = ReBu.grbGet("cd_BrowserNF.text");
 			String bct = ReBu.grbGet("cd_BrowserNF.title");
 			JOptionPane.showInputDialog  (pcom,
 											msg,
@@ -2473,7 +2473,7 @@ public		class 	DalsalioID
 			 	// Waits for the drag to end, so the image is recompared once instead of on every
 			 	// step.
 			 	if (!source.getValueIsAdjusting()) {
-		    		int iT = (int)source.getValue();
+		    		int iT = source.getValue();
 		    		String s = String.valueOf(iT);
 				// The value is right-padded to a fixed width of 3 digits plus a space so the label
 				// does not jiggle.
@@ -2703,7 +2703,7 @@ public	void save_Sets_Now(boolean isdnd) 	{
 				oos.writeObject(this.getBounds());
 			}
 			oos.writeObject(pcom.getLocation());
-			oos.writeObject((Object) (new Integer(number_of_Screens)));		
+			oos.writeObject(new Integer(number_of_Screens));		
 			oos.flush();
 			oos.close();
 		} catch(IOException ff) {

@@ -58,7 +58,7 @@ import java.awt.image.BufferedImage;
           long differenceLimit = 0;
           // The threshold is a percentage of 765, the largest possible summed difference; the cast
           // truncates, so 33% gives 252.
-          double percentOfColorMax = ((double)threshVal/100.0) * (255.0*3.0);
+          double percentOfColorMax = (threshVal/100.0) * (255.0*3.0);
           differenceLimit = (long)percentOfColorMax;
 
           // Band limits for shading the summed difference (0-765); a pixel above 688 gets the
@@ -155,7 +155,7 @@ import java.awt.image.BufferedImage;
           double percentOfDiffAvg = ((double)pixelDiff/(double)clp);
           // Average per-channel difference as a fraction of 255, averaged over all pixels, so
           // unchanged pixels pull it down.
-          this.colorPct = (double)(percentOfDiffAvg / 255) * 100;
+          this.colorPct = percentOfDiffAvg / 255 * 100;
 
           return;
       }
