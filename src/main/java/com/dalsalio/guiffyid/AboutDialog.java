@@ -101,7 +101,6 @@ public class AboutDialog extends JDialog
         // to them.
         String sys_jre_version = (new Properties( System.getProperties( ) )).
                                       getProperty("java.version");
-        Object loO = null;
         Object [] loMV = { sys_jre_version, gufy.LAFName, gufy.OSName, gufy.OSVersion };
        
         String logos = MessageFormat.format(abmsg, loMV);

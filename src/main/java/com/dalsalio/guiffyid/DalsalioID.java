@@ -70,7 +70,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
-import javax.swing.border.EtchedBorder;
 import javax.swing.border.MatteBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -837,9 +836,6 @@ public		class 	DalsalioID
 		setRightComponent(rigp);
 		setDividerLocation(0.5);
 		if (!difsp.isVisible()) {
-			int h = this.getHeight();
-			int w = this.getWidth();
-			Dimension difd = new Dimension(w,h/2);
 			difsp.setBorder(new EmptyBorder(0,0,0,0));
 			difsp.setVisible(true);
 		}
@@ -1100,7 +1096,6 @@ public		class 	DalsalioID
 			} else {
 				sav_fileName = fileName;
 				sav_pathName = dirName + fileName;
-				File cht = new File(sav_pathName);
 			}
 			savImage();
 		} else {
@@ -1151,7 +1146,6 @@ public		class 	DalsalioID
 		} else {
 			sav_fileName = fileName;
 			sav_pathName = dirName + fileName;
-			File cht = new File(sav_pathName);
 		}
 		return 0;
 	}
@@ -1766,9 +1760,6 @@ public		class 	DalsalioID
 
                 LAFName    = UIManager.getLookAndFeel().getName();
 
-		java.util.Properties jprop = new java.util.Properties(System.getProperties());
-		String jvmversion = jprop.getProperty("java.version");
-
 		dalsalioMatchBackg = DC_matcg;
 		dalsalioMatchColor = DC_match;
 		dalsalioInserBackg = DC_inseg;
@@ -1924,7 +1915,6 @@ public		class 	DalsalioID
 
 		Insets  aainsets 				= new Insets (2,		 2,  2,  2);
 		Insets  insets 				= new Insets (0,		0,  0,  0);
-		Insets  guifsinsets			= new Insets (3,		0,  0,  0);
 		Insets  guiffinsets			= new Insets (0,	6,  0,  0);
 		Insets  spaninsets			= new Insets (0,	0,  4,  0);
 		Insets  scrninsets			= new Insets (3,	6,  6,  6);
@@ -1969,7 +1959,6 @@ public		class 	DalsalioID
 
 		constraints.insets 		= insets;
 
-	new EtchedBorder();
 
 		EmptyBorder txtbdr = new EmptyBorder (0,0,0,0);
 
@@ -2088,7 +2077,6 @@ public		class 	DalsalioID
 		infoButton.setFocusPainted(false);
 	       guifinfb.add(infoButton);
 
-		UIManager.getLookAndFeel().getName();
 		infoButton.setBorder(BorderFactory.createLineBorder(UIManager.getColor("controlShadow")));
 
 		guiftbar.add(guiftolb);
@@ -2182,7 +2170,6 @@ public		class 	DalsalioID
 		guiffrak  = new JPanel(gbl);
 		guiffrak.setBorder(new EmptyBorder(1,0,0,0));
 
-		JButton dl = new JButton();
 		guiffir_But = new JTextField();
 		guiffir_But.setBorder(BorderFactory.createLineBorder(UIManager.getColor("controlShadow")));
 		guiffir_But.setText( ReBu.grbGet("bd_1stFile"));
@@ -2434,7 +2421,6 @@ public		class 	DalsalioID
 	// Keeps the diff view horizontally in step with the split view scroll bar
 	class SynchHor implements AdjustmentListener {
 		public void adjustmentValueChanged(AdjustmentEvent e) {	
-		    Object src = e.getSource();
 		    boolean valueAdjusting = e.getValueIsAdjusting();
 		    if (valueAdjusting) return;
 		    if (!difsp.isVisible()) 				return;
@@ -2595,10 +2581,8 @@ public		class 	DalsalioID
       	public void format_Headers() 	{
 		String tabc    = "                                                                                                                                                                                                                                                          ";
 		String fit_spch1 = "";
-		String fit_epch1 = "";
 		String fit_spch2 = "";
-		String fit_epch2 = "";
-		int cw = 0, lb = 0, rb = 0, pbs = 0;
+		int cw = 0, lb = 0, rb = 0;
 
 
 		int fsize = jifStatus.getFont().getSize();

@@ -164,23 +164,12 @@ public class DalsalioIDCLI {
      final DalsalioID guid;
         
      String laf_Name = null;
-     String w_fileSeparator;
-     String osver;
         
      // Wraps the system properties as defaults, so getProperty falls through to them and put only
      // changes this copy.
      prop          = new Properties( System.getProperties() );
-   w_fileSeparator = prop.getProperty( "line.separator" );
-   w_fileSeparator = prop.getProperty( "file.separator" );      // Get local file separator
-   String p_Home   = prop.getProperty( "user.home" );           // Get user's Home dir    
-   String g_Prefs  = ".guiffyid";
    String osv      = prop.getProperty( "os.name" ); 
-   if ( osv.startsWith( "Mac" ) ) {
-      g_Prefs = "DalsalioID Prefs";
-   }
    if ( osv.startsWith( "Mac OS X" ) ) {
-      g_Prefs = "Library/Preferences/DalsalioID Prefs";
-      String jrv = prop.getProperty( "java.version" );
       // These Mac properties are set before any look and feel or frame is created, because the
       // screen menu bar and application name are read at that point.
       prop.put( "apple.laf.useScreenMenuBar", "true" );
@@ -279,7 +268,6 @@ public class DalsalioIDCLI {
                       bounds.y + ( screenSize.height - guid.O_frBounds.height ) / 2 );
       
    } else {
-      osver = prop.getProperty( "java.version" );
       guid.number_of_Screens = GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices().length;
       // The saved location is reused only when at least as many screens are present as when it was
       // saved. Otherwise the window could open on a screen that no longer exists, so the code
@@ -508,8 +496,7 @@ public class DalsalioIDCLI {
    }
 
    gf.setVisible( true );
-   File s1 = null;
-   s1 = new File( guid.fir_fileName );
+   File s1 = new File( guid.fir_fileName );
    // Relative file names are resolved against work_Dir, and the path names are updated to match,
    // so messages and the compare use the full path.
    if ( s1.isAbsolute() == false ) {
@@ -518,8 +505,7 @@ public class DalsalioIDCLI {
       s1 = new File( guid.fir_fileName );
    }
 
-   File s2 = null;
-   s2 = new File( guid.sec_fileName );
+   File s2 = new File( guid.sec_fileName );
    if ( s2.isAbsolute() == false ) {
       guid.sec_fileName = guid.work_Dir + guid.w_fileSeparator + guid.sec_fileName;
       guid.sec_pathName = guid.sec_fileName;
@@ -561,9 +547,6 @@ public class DalsalioIDCLI {
     
    guid.setDividerLocation( 0.5 );
         
-   int h = guid.getHeight();
-   int w = guid.getWidth();
-   Dimension normalSize = new Dimension( w, h / 2 );
    guid.difsp.setBorder( new EmptyBorder( 0, 0, 0, 0 ) );
    guid.difsp.setVisible( true );
    guid.difp.setVerticalScrollBar( guid.guifScroll_Bar );
@@ -593,21 +576,7 @@ public class DalsalioIDCLI {
   private static void srvmain( String[] args)
      throws IOException {
         
-     String w_fileSeparator;
-        
      prop          = new Properties( System.getProperties() );
-   w_fileSeparator = prop.getProperty( "line.separator" );
-   w_fileSeparator = prop.getProperty( "file.separator" );      // Get local file separator
-   String p_Home   = prop.getProperty( "user.home" );           // Get user's Home dir    
-   String g_Prefs  = ".guiffyid";
-   String osv      = prop.getProperty( "os.name" ); 
-   if ( osv.startsWith( "Mac" ) ) {
-      g_Prefs = "DalsalioID Prefs";
-   }
-   if ( osv.startsWith( "Mac OS X" ) ) {
-      g_Prefs = "Library/Preferences/DalsalioID Prefs";
-      String jrv = prop.getProperty( "java.version" );
-   }
  
    DalsalioIDS ids = new DalsalioIDS();
    int ct;
@@ -671,16 +640,14 @@ public class DalsalioIDCLI {
       System.exit( -1 );
    }
 
-   File s1 = null;
-   s1 = new File( ids.fir_fileName );
+   File s1 = new File( ids.fir_fileName );
    if ( s1.isAbsolute() == false ) {
       ids.fir_fileName = ids.work_Dir + ids.w_fileSeparator + ids.fir_fileName;
       ids.fir_pathName = ids.fir_fileName;
       s1 = new File( ids.fir_fileName );
    }
 
-   File s2 = null;
-   s2 = new File( ids.sec_fileName );
+   File s2 = new File( ids.sec_fileName );
    if ( s2.isAbsolute() == false ) {
       ids.sec_fileName = ids.work_Dir + ids.w_fileSeparator + ids.sec_fileName;
       ids.sec_pathName = ids.sec_fileName;
@@ -713,8 +680,7 @@ public class DalsalioIDCLI {
          System.exit( -5 );
       }      
 
-   int status = 999;
-   status = ids.Compare_Img();
+   int status = ids.Compare_Img();
    System.exit( status );      
   }
     

@@ -170,9 +170,6 @@ public class DalsalioIDS
 	 public DalsalioIDS()
 	 {
 
-//		establish working JVM environment
-		new Properties(System.getProperties()).getProperty("java.version");
-
         // Environment properties are captured once per JVM; later changes to system properties are
         // not seen by new instances.
         if ( sprop == null ) {
@@ -207,9 +204,7 @@ public class DalsalioIDS
 		    // ERRORIS_EXCEPTION, not CLI_ERROR.
 		    if ((this.fir_pathName == null) || (this.sec_pathName == null))
 		    {
-		        String emsi = new String();
-			   	emsi = "Null file name";
-				System.err.println(emsi);
+				System.err.println("Null file name");
 
 		    	return(ERRORIS_EXCEPTION);
 		    }

@@ -53,7 +53,6 @@ import java.awt.image.BufferedImage;
           long colorDiff = 0;
           long pixelDiff = 0;
           long pixelColorDiff = 0;
-          long diffImageColor = 0;
 
           long differenceLimit = 0;
           // The threshold is a percentage of 765, the largest possible summed difference; the cast
@@ -144,7 +143,6 @@ import java.awt.image.BufferedImage;
           // Now calculate the percentage of different pixels that we will
           // output as a metric value
 
-          long alp = theHeight * theWidth;
           // Both counts span only the shared area, so 30 changed pixels in 100x10 give 3.0.
           this.diffPct = ((double)colorDiff/(double)(theHeight * theWidth)) * 100.0;
 

@@ -102,9 +102,7 @@ public class FileComboDialog extends JDialog
     @Override
     public Dimension getPreferredSize()
     {
-        getFontMetrics(getFont());
-
-        // Fixed size of 583x360; the font metrics are fetched but do not affect the result.
+        // Fixed size of 583x360.
         return (new Dimension(475+108, 360));
     }
 
@@ -207,7 +205,7 @@ public class FileComboDialog extends JDialog
         }
         Dimension size = firFilePath.getPreferredSize();
         // A fixed preferred width of 312 px; the horizontal fill can still widen the combo.
-        size.width = 312 + 0;
+        size.width = 312;
         firFilePath.setPreferredSize(size);
         layout.setConstraints(firFilePath, constraints);
         getContentPane().add(firFilePath);
@@ -305,7 +303,7 @@ public class FileComboDialog extends JDialog
         }
 
         Dimension size2 = secFilePath.getPreferredSize();
-        size2.width = 312 + 0;
+        size2.width = 312;
         secFilePath.setPreferredSize(size2);
         layout.setConstraints(secFilePath, constraints);
         getContentPane().add(secFilePath);
@@ -617,14 +615,8 @@ public class FileComboDialog extends JDialog
       {
           // Any other OS name falls back to the Swing JFileChooser, which is created once and
           // reused across browses.
-          int i1,i2,i3,k,k1,dotpos;
-          int filter_siz = 0;
+          int i1,i2,k,k1,dotpos;
           String   punct = null;
-          String[] filter = new String[50];
-          int selt = 0;
-          int saisiz = 0;
-          int tmpsiz = 0;
-          int tmpad  = 0;
 
         // Open ファイル名 1 ダイアログボックスの生成 初期化
           if (FC1 == null)
@@ -695,7 +687,6 @@ public class FileComboDialog extends JDialog
                 dotpos  = 0;
                 i1      = 0;
                 i2      = 0;                                  // 拡張子の位置記録保存用
-                i3      = 0;
 
                 // Each pass takes one '.'-led entry from the extension list. The loop ends after
                 // the pass in which no further '.' is found. ar has room for 50 entries.
@@ -715,7 +706,6 @@ public class FileComboDialog extends JDialog
                         }
                     }
                     i1++;
-                    i3++;
                 }
                 ExtFileFilter filter1 = new ExtFileFilter(gufy);
                 for(k = 0; k < i1; k++)
@@ -743,7 +733,6 @@ public class FileComboDialog extends JDialog
             dotpos  = 0;
             i1      = 0;
             i2      = 0;                                  // 拡張子の位置記録保存用
-            i3      = 0;
 
             while(i2 >= 0)
             {
@@ -758,7 +747,6 @@ public class FileComboDialog extends JDialog
                     ar[i1] = atmp.substring(dotpos);
                 }
                 i1++;
-                i3++;
             }
             ExtFileFilter filter1 = new ExtFileFilter(gufy);
             for(k = 0; k < i1; k++)
@@ -830,15 +818,8 @@ public class FileComboDialog extends JDialog
    ///////////////////////////////////////////////////////////////////////////////
     private void browse1stAWT()
     {
-      int    i1,i2,i3,k,k1,dotpos;
-      int    extsiz = 0;
+      int    i1,i2,k,dotpos;
       Point  dp;
-      String punct = null;
-      String[] exts = new String[50];
-      int    selt = 0;
-      int    saisiz = 0;
-      int    tmpsiz = 0;
-      int    tmpad  = 0;
       Rectangle myptr = null;
 
       // 親フレームLocation座標を取得
@@ -903,14 +884,12 @@ public class FileComboDialog extends JDialog
       if(gufy.fType_Selt != 0)
       {
           k  = gufy.fType_Selt;
-          punct = (String)gufy.fType_Desc.elementAt(k);
           String atmp   = (String)gufy.fType_Exts.elementAt(k);
           String[] ar = new String[50];
 
           dotpos  = 0;
           i1      = 0;
           i2      = 0;                                  // 拡張子の位置記録保存用
-          i3      = 0;
 
           while(i2 >= 0)
           {
@@ -925,7 +904,6 @@ public class FileComboDialog extends JDialog
                   ar[i1] = atmp.substring(dotpos);
               }
               i1++;
-              i3++;
           }
           final int finali = i1;
           // The filter accepts a name ending in any parsed entry. Only the selected type is
@@ -1009,27 +987,8 @@ public class FileComboDialog extends JDialog
    ///////////////////////////////////////////////////////////////////////////////
     private void browse1stXFD()
     {
-      int    i1,i2,i3,k,k1,dotpos;
-      int    extsiz = 0;
-      Point  dp;
+      int    i1,i2,k,k1,dotpos;
       String punct = null;
-      String[] exts = new String[50];
-      int    selt = 0;
-      int    saisiz = 0;
-      int    tmpsiz = 0;
-      int    tmpad  = 0;
-      Rectangle myptr = null;
-
-      // 親フレームLocation座標を取得
-      if (gufy.fr != null)
-      {
-        myptr = gufy.fr.getBounds();
-      }
-      else if (gufy.afr != null)
-      {
-        myptr = gufy.afr.getBounds();
-      }
-
 
       int    tracelevel = 0;
       // Trace level 0 keeps the native dialog's tracing quiet.
@@ -1074,8 +1033,6 @@ public class FileComboDialog extends JDialog
         }
       }
 
-      String olddir = null;
-      String oldfil = null;
       // The selected type's filter is added first, so it is the one in force when the native
       // dialog opens.
       if(gufy.fType_Selt != 0)
@@ -1088,7 +1045,6 @@ public class FileComboDialog extends JDialog
           dotpos  = 0;
           i1      = 0;
           i2      = 0;                                  // 拡張子の位置記録保存用
-          i3      = 0;
           ArrayList foms = new ArrayList();
 
           while(i2 >= 0)
@@ -1106,7 +1062,6 @@ public class FileComboDialog extends JDialog
               }
               foms.add(ar[i1]);
               i1++;
-              i3++;
           }
           ExtensionsFilter extensionsFilter = new ExtensionsFilter(punct, foms);
           XFD1.addFilters(new ExtensionsFilter[]{extensionsFilter});
@@ -1136,7 +1091,6 @@ public class FileComboDialog extends JDialog
               dotpos  = 0;
               i1      = 0;
               i2      = 0;                                  // 拡張子の位置記録保存用
-              i3      = 0;
               ArrayList foms2 = new ArrayList();
 
               while(i2 >= 0)
@@ -1153,7 +1107,6 @@ public class FileComboDialog extends JDialog
                   }
                   foms2.add(ar[i1]);
                   i1++;
-                  i3++;
               }
               ExtensionsFilter extensionsFilter = new ExtensionsFilter(punct, foms2);
               XFD1.addFilters(new ExtensionsFilter[]{extensionsFilter});
@@ -1235,14 +1188,8 @@ public class FileComboDialog extends JDialog
       }
       else
       {
-        int     i1,i2,i3,k,k1,dotpos;
-        int     extsiz = 0;
+        int     i1,i2,k,k1,dotpos;
         String  punct = null;
-        String[] exts = new String[50];
-        int     selt = 0;
-        int     saisiz = 0;
-        int     tmpsiz = 0;
-        int     tmpad  = 0;
 
       // Open ファイル名 2 ダイアログボックスの生成→初期化
           if (FC2 == null)
@@ -1304,7 +1251,6 @@ public class FileComboDialog extends JDialog
                 dotpos  = 0;
                 i1      = 0;
                 i2      = 0;                                  // 拡張子の位置記録保存用
-                i3      = 0;
 
                 while(i2 >= 0)
                 {
@@ -1322,7 +1268,6 @@ public class FileComboDialog extends JDialog
                         }
                     }
                     i1++;
-                    i3++;
                 }
                 ExtFileFilter filter2 = new ExtFileFilter(gufy);
                 for(k = 0; k < i1; k++)
@@ -1348,7 +1293,6 @@ public class FileComboDialog extends JDialog
             dotpos  = 0;
             i1      = 0;
             i2      = 0;                                  // 拡張子の位置記録保存用
-            i3      = 0;
 
             while(i2 >= 0)
             {
@@ -1363,7 +1307,6 @@ public class FileComboDialog extends JDialog
                     ar[i1] = atmp.substring(dotpos);
                 }
                 i1++;
-                i3++;
             }
             ExtFileFilter filter2 = new ExtFileFilter(gufy);
             for(k = 0; k < i1; k++)
@@ -1427,15 +1370,8 @@ public class FileComboDialog extends JDialog
    ///////////////////////////////////////////////////////////////////////////////
     private void browse2ndAWT()
     {
-      int    i,i1,i2,i3,k,k1,dotpos;
-      int    extsiz = 0;
+      int    i1,i2,k,dotpos;
       Point  dp;
-      String punct = null;
-      String[] exts = new String[50];
-      int    selt = 0;
-      int    saisiz = 0;
-      int    tmpsiz = 0;
-      int    tmpad  = 0;
       Rectangle myptr = null;
 
       // 親フレームLocation座標を取得
@@ -1498,14 +1434,12 @@ public class FileComboDialog extends JDialog
       if(gufy.fType_Selt != 0)
       {
           k  = gufy.fType_Selt;
-          punct = (String)gufy.fType_Desc.elementAt(k);
           String atmp   = (String)gufy.fType_Exts.elementAt(k);
           String[] ar = new String[50];
 
           dotpos  = 0;
           i1      = 0;
           i2      = 0;                                  // 拡張子の位置記録保存用
-          i3      = 0;
 
           while(i2 >= 0)
           {
@@ -1520,7 +1454,6 @@ public class FileComboDialog extends JDialog
                   ar[i1] = atmp.substring(dotpos);
               }
               i1++;
-              i3++;
           }
 
           final int finali = i1;
@@ -1596,26 +1529,8 @@ public class FileComboDialog extends JDialog
    ///////////////////////////////////////////////////////////////////////////////
     private void browse2ndXFD()
     {
-      int      i1,i2,i3,k,k1,dotpos;
-      int      extsiz = 0;
-      Point    dp;
+      int      i1,i2,k,k1,dotpos;
       String   punct = null;
-      String[] exts = new String[50];
-      int      selt = 0;
-      int      saisiz = 0;
-      int      tmpsiz = 0;
-      int      tmpad  = 0;
-      Rectangle myptr = null;
-
-      // 親フレームLocation座標を取得
-      if (gufy.fr != null)
-      {
-        myptr = gufy.fr.getBounds();
-      }
-      else if (gufy.afr != null)
-      {
-        myptr = gufy.afr.getBounds();
-      }
 
       int    tracelevel = 0;
       XFileDialog.setTraceLevel(tracelevel);
@@ -1658,8 +1573,6 @@ public class FileComboDialog extends JDialog
             XFD2.setDirectory(apath);
         }
       }
-      String olddir = null;
-      String oldfil = null;
       if(gufy.fType_Selt != 0)
       {
           k  = gufy.fType_Selt;
@@ -1670,7 +1583,6 @@ public class FileComboDialog extends JDialog
           dotpos  = 0;
           i1      = 0;
           i2      = 0;                                  // 拡張子の位置記録保存用
-          i3      = 0;
           ArrayList foms = new ArrayList();
 
           while(i2 >= 0)
@@ -1687,7 +1599,6 @@ public class FileComboDialog extends JDialog
               }
               foms.add(ar[i1]);
               i1++;
-              i3++;
           }
           ExtensionsFilter extensionsFilter = new ExtensionsFilter(punct, foms);
           XFD2.addFilters(new ExtensionsFilter[]{extensionsFilter});
@@ -1714,7 +1625,6 @@ public class FileComboDialog extends JDialog
               dotpos  = 0;
               i1      = 0;
               i2      = 0;                                  // 拡張子の位置記録保存用
-              i3      = 0;
               ArrayList foms2 = new ArrayList();
 
               while(i2 >= 0)
@@ -1731,7 +1641,6 @@ public class FileComboDialog extends JDialog
                   }
                   foms2.add(ar[i1]);
                   i1++;
-                  i3++;
               }
               ExtensionsFilter extensionsFilter = new ExtensionsFilter(punct, foms2);
               XFD2.addFilters(new ExtensionsFilter[]{extensionsFilter});

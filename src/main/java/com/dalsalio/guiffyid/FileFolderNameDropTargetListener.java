@@ -42,8 +42,6 @@ public class FileFolderNameDropTargetListener implements DropTargetListener
      */
     public void dragEnter(DropTargetDragEvent dtde)
     {
-        dtde.getDropAction();
-
         if (!isDragAcceptable(dtde)) 
         {
            dtde.rejectDrag(); return;

@@ -242,15 +242,12 @@ public class ImageInfoDialog extends JDialog {
     iminfTable = new JTable( iminfModel );
     iminfTable.setShowGrid (true);
 
-	TableColumn hdCol = iminfTable.getTableHeader().getColumnModel().getColumn(0);
 	FontMetrics fmi = getFontMetrics (iminfTable.getTableHeader().getFont ());
-	// This width is overwritten on the next line before any use, so the attribute column keeps its
-	// default width and takes the space the two fixed columns leave.
-	int columnWidth = fmi.stringWidth (ReBu.grbGet("ii_attri") + "<<<<<<<>>>>>>>");  // add both extra space for separating columns
-	// Header text plus padding characters gives a fixed width for column 1, applied to both the
-	// header model and the table model.
-	columnWidth = fmi.stringWidth (ReBu.grbGet("ii_1sthd") + "<<<>>>>");  // add both extra space for separating columns
-	hdCol = iminfTable.getTableHeader().getColumnModel().getColumn(1);
+	// The attribute column keeps its default width and takes the space the two fixed columns
+	// leave. Header text plus padding characters gives a fixed width for column 1, applied to
+	// both the header model and the table model.
+	int columnWidth = fmi.stringWidth (ReBu.grbGet("ii_1sthd") + "<<<>>>>");  // add both extra space for separating columns
+	TableColumn hdCol = iminfTable.getTableHeader().getColumnModel().getColumn(1);
     hdCol.setPreferredWidth(columnWidth);
     hdCol.setMaxWidth(columnWidth);
     hdCol.setMinWidth(columnWidth);
@@ -340,7 +337,7 @@ public class ImageInfoDialog extends JDialog {
 
 
 // ==================================================================================================
-  private class InfoActionListener implements java.awt.event.ActionListener {
+  private class InfoActionListener implements ActionListener {
 
     public void actionPerformed (ActionEvent evt) {
       if (evt.getActionCommand().equals ("OK"))
