@@ -77,9 +77,9 @@ public class AboutDialog extends JDialog
 
         JLabel loJ = new JLabel("              ");
         c.gridx = 0;
-        // -1 is GridBagConstraints.RELATIVE, so each component added with these constraints goes
-        // in the row below the previous one.
-        c.gridy = -1;
+        // RELATIVE puts each component added with these constraints in the row below the
+        // previous one.
+        c.gridy = GridBagConstraints.RELATIVE;
         c.gridwidth = 1;
         c.gridheight = 1;
         c.anchor = GridBagConstraints.NORTHWEST;
@@ -124,7 +124,7 @@ public class AboutDialog extends JDialog
         }
 
         c.gridx = 0;
-        c.gridy = -1;
+        c.gridy = GridBagConstraints.RELATIVE;
         // Spans two columns so the credits list is wider than the label column.
         c.gridwidth = 2;
         c.gridheight = 1;

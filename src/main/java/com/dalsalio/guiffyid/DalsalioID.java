@@ -179,7 +179,7 @@ public		class 	DalsalioID
 	public static final Color DC_fillg 	= new Color( 231,   	232,	233 	);
 
 	// Define a Dalsalio Compare fixed pitch font 
-	public static 	Font DF_match  = new java.awt.Font("Monospaced",0,12);
+	public static 	Font DF_match  = new Font("Monospaced",Font.PLAIN,12);
 
 	final boolean 		 etit			= false;
 	final boolean 		 mrit			= false;
@@ -525,7 +525,7 @@ public		class 	DalsalioID
 		if (fsize > 11){
 			fsize = 11;
 		}
-		FontMetrics fm1 = getFontMetrics(new java.awt.Font("Monospaced",0,fsize));
+		FontMetrics fm1 = getFontMetrics(new Font("Monospaced",Font.PLAIN,fsize));
 		int charwidth1  = fm1.charWidth('w');
 		// Each header gets half the header panel minus half the info toolbar between them. That
 		// width divided by the width of a monospaced 'w' gives how many characters fit.
@@ -1780,7 +1780,8 @@ public		class 	DalsalioID
 		JLabel txta = new JLabel("              ");
 
 		// One-window view, shown instead of the split when split_View is false.
-		togp = new JTogpScroll(txta, JTogpScroll.VERTICAL_SCROLLBAR_AS_NEEDED, 30, stat_dalsalio);
+		togp = new JTogpScroll(txta, JTogpScroll.VERTICAL_SCROLLBAR_AS_NEEDED,
+				 JTogpScroll.HORIZONTAL_SCROLLBAR_AS_NEEDED, stat_dalsalio);
 
 		togp.setVerticalScrollBar(togpScroll_Bar);
 
@@ -1790,7 +1791,7 @@ public		class 	DalsalioID
 		dlab = new JLabel("          ");
 		difp = new   JGuifScroll(dlab,
 					 JGuifScroll.VERTICAL_SCROLLBAR_ALWAYS,
-					 32,
+					 JGuifScroll.HORIZONTAL_SCROLLBAR_ALWAYS,
 					 stat_dalsalio);
 		// diffScroll_Bar is still null here, and it is replaced by guifScroll_Bar when a compare
 		// starts.
@@ -1801,7 +1802,7 @@ public		class 	DalsalioID
 		llab = new JLabel("          ");
 		lefp = new   JGuifScroll(llab,
 					 JGuifScroll.VERTICAL_SCROLLBAR_AS_NEEDED,
-					 32,
+					 JGuifScroll.HORIZONTAL_SCROLLBAR_ALWAYS,
 					 stat_dalsalio);
 		// Left and right panes share one vertical and one horizontal bar, which keeps them
 		// scrolling in step.
@@ -1811,7 +1812,7 @@ public		class 	DalsalioID
 		rlab = new JLabel("          ");
 		rigp = new   JGuifScroll(rlab,
 					 JGuifScroll.VERTICAL_SCROLLBAR_AS_NEEDED,
-					 32,
+					 JGuifScroll.HORIZONTAL_SCROLLBAR_ALWAYS,
 					 stat_dalsalio);
 		rigp.setVerticalScrollBar(guifScroll_Bar);
 		rigp.setHorizontalScrollBar(sphoScroll_Bar);
@@ -1824,7 +1825,7 @@ public		class 	DalsalioID
 
 		// The system properties are copied once and shared by every instance.
 		if(sprop == null){
-			sprop = new java.util.Properties(System.getProperties());
+			sprop = new Properties(System.getProperties());
 		}
 
 
@@ -1937,18 +1938,18 @@ public		class 	DalsalioID
 		constraints.weightx 	= 1;
 		constraints.weighty 	= 0;
 		constraints.insets 		= aainsets	;
-		constraints.gridwidth 	= 1;
+		constraints.gridwidth 	= GUIF_STXT_WI;
 		constraints.gridheight 	= 1;
 
 		gbl.setConstraints(jifStatus,constraints);
 		guifsrak.add(jifStatus);
 		constraints.fill 		= GridBagConstraints.HORIZONTAL;
 		constraints.anchor 		= GridBagConstraints.NORTHWEST;
-		constraints.gridx 		= 0;
-		constraints.gridy 		= 10;
+		constraints.gridx 		= GUIF_SBAR_XC;
+		constraints.gridy 		= GUIF_SBAR_YC;
 		constraints.weightx 	= 1;
 		constraints.weighty 	= 0;
-		constraints.gridwidth 	= 6;
+		constraints.gridwidth 	= GUIF_SBAR_WI;
 		constraints.gridheight 	= 1;
 		constraints.ipadx 		= 0;
 		constraints.ipady 		= 0;
@@ -1995,7 +1996,7 @@ public		class 	DalsalioID
 		JLabel threshJL = new JLabel( " " + ReBu.grbGet("tb_Othresh.text") + ":");
 		threshJL.setBackground(guiffbar.getBackground());
 		threshT = new JLabel("  0 ");
-		java.awt.Font jpf = threshJL.getFont();
+		Font jpf = threshJL.getFont();
 		threshT.setFont(jpf);
 		Dimension threshDim = threshT.getPreferredSize();
 		threshDim.width += 10;
@@ -2003,7 +2004,7 @@ public		class 	DalsalioID
 		threshT.setMinimumSize(threshDim);
 		//Create the slider.
 		threshS = new JSlider(JSlider.HORIZONTAL,0,100,0);
-		java.awt.Font jtf = new java.awt.Font("Monospaced",0,8);
+		Font jtf = new Font("Monospaced",Font.PLAIN,8);
 		threshS.setFont(jtf);
 		threshS.setMajorTickSpacing(25);				  
 		threshS.setMinorTickSpacing(5);
@@ -2091,11 +2092,11 @@ public		class 	DalsalioID
 
 		constraints.fill 				= GridBagConstraints.HORIZONTAL;
 		constraints.anchor 		        = GridBagConstraints.NORTHWEST; 		        
-		constraints.gridx 		= 0;
-		constraints.gridy 		= 0;
+		constraints.gridx 		= GUIF_TBAR_XC;
+		constraints.gridy 		= GUIF_TBAR_YC;
 		constraints.weightx 	= 1;
 		constraints.weighty 	= 0;
-		constraints.gridwidth 	= 6;
+		constraints.gridwidth 	= GUIF_TBAR_WI;
 		constraints.gridheight 	= 1;
 		constraints.insets 		= insets;
 		gbl.setConstraints(guiftbar,constraints);
@@ -2103,11 +2104,11 @@ public		class 	DalsalioID
 
 		constraints.fill 		= GridBagConstraints.HORIZONTAL;
 		constraints.anchor 		= GridBagConstraints.NORTHWEST;
-		constraints.gridx 		= 0;
-		constraints.gridy 		= 2;
+		constraints.gridx 		= GUIF_BOTL_XC;
+		constraints.gridy 		= GUIF_BOTL_YC;
 		constraints.weightx 	= 1;
 		constraints.weighty 	= 0;
-		constraints.gridwidth 	= 6;
+		constraints.gridwidth 	= GUIF_BOTL_WI;
 		constraints.gridheight 	= 1;
 		guifPbotl = new JPanel();
 		guifPbotl.setLayout(fwidth);
@@ -2141,7 +2142,7 @@ public		class 	DalsalioID
 		constraints.gridy 		= GUIF_RBAR_YC;
 		constraints.weightx 	= 1;
 		constraints.weighty 	= 0;
-		constraints.gridwidth 	= 3;
+		constraints.gridwidth 	= GUIF_RBAR_WI;
 		constraints.gridheight 	= 1;
 		constraints.ipady 		= 0;
 		constraints.ipadx 		= 0;
@@ -2155,7 +2156,7 @@ public		class 	DalsalioID
 		if (fsize > 11){
 			fsize = 11;
 		}
-		java.awt.Font butFont = new java.awt.Font("Monospaced",0,fsize);
+		Font butFont = new Font("Monospaced",Font.PLAIN,fsize);
 		guifDif_But = new JTextField();
 		guifDif_But.setBorder(BorderFactory.createLineBorder(UIManager.getColor("controlShadow")));
 		guifDif_But.setText( ReBu.grbGet("bd_DifView"));
@@ -2221,7 +2222,7 @@ public		class 	DalsalioID
 		constraints.gridy 		= GUIF_2BUT_YC;
 		constraints.weightx 	= 1;
 		constraints.weighty 	= 0;
-		constraints.gridwidth   = 1;
+		constraints.gridwidth   = GUIF_2BUT_WI;
 		constraints.gridheight 	= 1;
 		constraints.ipady 		= 0;
 		constraints.insets 		= insets;
@@ -2232,11 +2233,11 @@ public		class 	DalsalioID
 
 		constraints.fill 		= GridBagConstraints.HORIZONTAL;
 		constraints.anchor 		= GridBagConstraints.NORTHWEST;
-		constraints.gridx 		= 0;
-		constraints.gridy 		= 6;
+		constraints.gridx 		= GUIF_FBAR_XC;
+		constraints.gridy 		= GUIF_FBAR_YC;
 		constraints.weightx 	= 1;
 		constraints.weighty 	= 0;
-		constraints.gridwidth 	= 3;
+		constraints.gridwidth 	= GUIF_FBAR_WI;
 		constraints.gridheight 	= 1;
 		constraints.ipady 		= 0;
 		constraints.ipadx 		= 0;
@@ -2256,11 +2257,11 @@ public		class 	DalsalioID
 
 		constraints.fill 	= GridBagConstraints.BOTH;
 		constraints.anchor 	= GridBagConstraints.NORTHWEST;
-		constraints.gridx 	= 0;
-		constraints.gridy 	= 4;
+		constraints.gridx 	= GUIF_MERG_XC;
+		constraints.gridy 	= GUIF_MERG_YC;
 		constraints.weightx 	= 1;
 		constraints.weighty 	= 2;
-		constraints.gridwidth 	= 3;
+		constraints.gridwidth 	= GUIF_MERG_WI;
 		constraints.gridheight 	= 1;
 		constraints.insets 	= guiffinsets;
 
@@ -2269,11 +2270,11 @@ public		class 	DalsalioID
 
 		constraints.fill 	= GridBagConstraints.BOTH;
 		constraints.anchor 	= GridBagConstraints.NORTHWEST;
-		constraints.gridx 	= 0;
-		constraints.gridy 	= 8;
+		constraints.gridx 	= GUIF_SPAN_XC;
+		constraints.gridy 	= GUIF_SPAN_YC;
 		constraints.weightx 	= 1;
 		constraints.weighty 	= 2;
-		constraints.gridwidth 	= 3;
+		constraints.gridwidth 	= GUIF_SPAN_WI;
 		constraints.gridheight 	= 1;
 		constraints.ipadx		= 0;
 		constraints.ipady 		= 0;
@@ -2284,11 +2285,11 @@ public		class 	DalsalioID
 
 	constraints.fill 	= GridBagConstraints.VERTICAL;
 	constraints.anchor 	= GridBagConstraints.NORTHWEST;
-	constraints.gridx 	= 4;
-	constraints.gridy 	= 3;
+	constraints.gridx 	= GUIF_SCRB_XC;
+	constraints.gridy 	= GUIF_SCRB_YC;
 	constraints.weightx 	= 0;
 	constraints.weighty 	= 0;
-	constraints.gridwidth 	= 1;
+	constraints.gridwidth 	= GUIF_SCRB_WI;
 	constraints.gridheight 	= 7;
 	constraints.ipadx 	= 0;
 	constraints.insets 	= vscrninsets;
@@ -2303,11 +2304,11 @@ public		class 	DalsalioID
 
 		constraints.fill 	= GridBagConstraints.HORIZONTAL;
 		constraints.anchor 	= GridBagConstraints.WEST;
-		constraints.gridx 	= 0;
-		constraints.gridy 	= 9;
+		constraints.gridx 	= GUIF_HSCB_XC;
+		constraints.gridy 	= GUIF_HSCB_YC;
 		constraints.weightx 	= 1;
 		constraints.weighty 	= 0;
-		constraints.gridwidth 	= 3;
+		constraints.gridwidth 	= GUIF_HSCB_WI;
 		constraints.gridheight 	= 1;
 		constraints.ipadx	= 0;
 		constraints.insets 		= guiffinsets;
@@ -2589,7 +2590,7 @@ public		class 	DalsalioID
 		if (fsize > 11){
 			fsize = 11;
 		}
-		FontMetrics fm2 = getFontMetrics(new java.awt.Font("Monospaced",0,fsize));
+		FontMetrics fm2 = getFontMetrics(new Font("Monospaced",Font.PLAIN,fsize));
 		int charwidth2  = fm2.charWidth('w');
 		int w2  = guiffrak.getWidth();
 		lb =   w2/2;

@@ -460,7 +460,7 @@ public class DalsalioIDCLI {
       splashButton.setGradient(guid.dalsalioMatchBackg, guid.dalsalioMatchBackg);
       
       splashButton.setText("Dalsalio Image Diff 11.6  by Acme Imaging Ltd.  \u00a9 2013-2017");
-      Font font = new java.awt.Font("Serif", 3, 14);
+      Font font = new Font("Serif", Font.BOLD | Font.ITALIC, 14);
       splashButton.setFont(font);
       Dimension dim = new Dimension(400,300);  
       splashButton.setFocusPainted( false );
