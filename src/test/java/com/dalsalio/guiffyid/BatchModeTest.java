@@ -16,7 +16,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Jobs 15 to 18: DalsalioIDCLI -server, run in a child java as a user runs it. */
+/** DalsalioIDCLI -server, run in a child java as a user runs it. */
 public class BatchModeTest extends GuiTestBase {
 
     String stderr;

@@ -27,7 +27,7 @@ import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
-/** Jobs 11 and 12: the help window and its views, WWW and Online help. */
+/** The help window and its views, WWW and Online help. */
 public class HelpMenuTest extends GuiTestBase {
 
     void pick(JMenuItem item) {

@@ -23,7 +23,7 @@ import javax.swing.JMenu;
 
 import org.junit.Test;
 
-/** Jobs 4, 5 and 8: the open dialog, recent files and resizing on open. */
+/** The open dialog, recent files and resizing on open. */
 public class OpenDialogTest extends GuiTestBase {
 
     static final String TITLE = "Open images to compare";

@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Jobs 19 and 20: DalsalioIDS, DalsalioImageDiff and ReBu called directly. */
+/** DalsalioIDS, DalsalioImageDiff and ReBu called directly. */
 public class PublicCallsTest extends GuiTestBase {
 
     static BufferedImage plain(int w, int h, Color c) {

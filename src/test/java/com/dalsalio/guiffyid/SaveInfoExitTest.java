@@ -17,7 +17,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** Jobs 9, 10, 13 and 14: save, image info, about, and settings kept over a restart. */
+/** Save, image info, about, and settings kept over a restart. */
 public class SaveInfoExitTest extends GuiTestBase {
 
     /** File > Save, and the name typed in the save dialog. */

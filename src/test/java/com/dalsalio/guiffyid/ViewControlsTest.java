@@ -8,7 +8,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Jobs 6 and 7: threshold, filter and overlay; actual size, best fit and zoom. */
+/** Threshold, filter and overlay; actual size, best fit and zoom. */
 public class ViewControlsTest extends GuiTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import javax.swing.JScrollPane;
 
 import org.junit.Test;
 
-/** Jobs 1 to 3: the window's start, with and without files, and its options. */
+/** The window's start, with and without files, and its options. */
 public class WindowStartTest extends GuiTestBase {
 
     @Test
