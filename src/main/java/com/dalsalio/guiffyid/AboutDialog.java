@@ -75,7 +75,6 @@ public class AboutDialog extends JDialog
         c.gridheight = 1;
         c.anchor = GridBagConstraints.NORTHWEST;
 
-        JLabel loJ = new JLabel("              ");
         c.gridx = 0;
         // RELATIVE puts each component added with these constraints in the row below the
         // previous one.
@@ -163,7 +162,7 @@ public class AboutDialog extends JDialog
         c.gridheight = 1;
         c.anchor = GridBagConstraints.NORTHWEST;
 
-        loJ = new JLabel("              ");
+        JLabel loJ = new JLabel("              ");
         l.setConstraints(loJ, c);
         this.getContentPane().add(loJ);
 

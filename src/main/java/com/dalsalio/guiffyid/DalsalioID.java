@@ -2516,10 +2516,7 @@ public		class 	DalsalioID
 
 				curr_Act = e;
 		if (e.equals("Open1")) {
-	            // The result is ignored; Open1_Action always returns false.
-	            if (Open1_Action(false)) {
-
-			}
+	            Open1_Action(false);
 		} else if (e.equals("Compare")) {
 		    file_Compare_Action();
 		} else if (e.equals("Save")) {
