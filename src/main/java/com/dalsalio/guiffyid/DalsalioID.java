@@ -1960,7 +1960,6 @@ public		class 	DalsalioID
 
 		constraints.insets 		= insets;
 
-
 		EmptyBorder txtbdr = new EmptyBorder (0,0,0,0);
 
 		guiftbar = new JPanel();
